@@ -1,0 +1,253 @@
+package com.bridalix;
+
+public final class R {
+
+    public static final class attr {
+    }
+
+    public static final class color {
+        public static final int allbackgroud = 2130968606;
+        public static final int balck_color = 2130968608;
+        public static final int black = 2130968585;
+        public static final int black_50a = 2130968586;
+        public static final int blue2 = 2130968588;
+        public static final int blue3 = 2130968589;
+        public static final int deep_orange = 2130968587;
+        public static final int electricity_mark_font = 2130968611;
+        public static final int gray_color = 2130968610;
+        public static final int grey = 2130968590;
+        public static final int grey2 = 2130968591;
+        public static final int grey3 = 2130968592;
+        public static final int grey4 = 2130968593;
+        public static final int grey5 = 2130968594;
+        public static final int grey6 = 2130968595;
+        public static final int grey7 = 2130968596;
+        public static final int image_news_bg = 2130968605;
+        public static final int listview_hintcolor = 2130968607;
+        public static final int news_channel_color = 2130968580;
+        public static final int news_channel_content_color = 2130968578;
+        public static final int news_channel_content_color_on = 2130968579;
+        public static final int news_channel_title_color = 2130968576;
+        public static final int news_channel_title_color_on = 2130968577;
+        public static final int news_tab_font_color = 2130968584;
+        public static final int red = 2130968597;
+        public static final int setting_answer_grey = 2130968604;
+        public static final int setting_help_bg = 2130968603;
+        public static final int translucent = 2130968581;
+        public static final int transparent = 2130968582;
+        public static final int video_news_channel_blue = 2130968598;
+        public static final int video_news_details_grey = 2130968600;
+        public static final int video_news_details_img_bg = 2130968601;
+        public static final int video_news_item_content = 2130968599;
+        public static final int video_news_search_bg = 2130968602;
+        public static final int white = 2130968583;
+        public static final int white_color = 2130968609;
+    }
+
+    public static final class drawable {
+        public static final int back_off = 2130837504;
+        public static final int back_on = 2130837505;
+        public static final int btn_home = 2130837506;
+        public static final int btn_refresh = 2130837507;
+        public static final int bus_ico_bus = 2130837508;
+        public static final int bus_ico_buspoint = 2130837509;
+        public static final int bus_ico_buspoint_on = 2130837510;
+        public static final int bus_ico_direction = 2130837511;
+        public static final int bus_ico_fav = 2130837512;
+        public static final int bus_ico_fav_full = 2130837513;
+        public static final int bus_ico_history = 2130837514;
+        public static final int bus_ico_position = 2130837515;
+        public static final int bus_line_gray = 2130837516;
+        public static final int bus_list_bg1 = 2130837517;
+        public static final int bus_list_bg2 = 2130837518;
+        public static final int bus_list_bg3 = 2130837519;
+        public static final int bus_list_bg4 = 2130837520;
+        public static final int bus_list_bg5 = 2130837521;
+        public static final int bus_maptab = 2130837522;
+        public static final int bus_maptab_on = 2130837523;
+        public static final int bus_search_bg = 2130837524;
+        public static final int bus_search_btn = 2130837525;
+        public static final int bus_search_btn_on = 2130837526;
+        public static final int bus_search_btn_xml = 2130837527;
+        public static final int bus_searchbar = 2130837528;
+        public static final int bus_tab = 2130837529;
+        public static final int bus_tab_on = 2130837530;
+        public static final int bus_tab_xml = 2130837531;
+        public static final int bus_titlebar = 2130837532;
+        public static final int busstop_button = 2130837533;
+        public static final int busstop_select_button = 2130837534;
+        public static final int color_bus_tab_text = 2130837535;
+        public static final int gjhc_bg_switch_count = 2130837536;
+        public static final int gjhc_btn_search = 2130837537;
+        public static final int gjhc_btn_search_off = 2130837538;
+        public static final int gjhc_btn_search_on = 2130837539;
+        public static final int gjhc_btn_share = 2130837540;
+        public static final int gjhc_btn_share_off = 2130837541;
+        public static final int gjhc_btn_share_on = 2130837542;
+        public static final int gjhc_btn_switch = 2130837543;
+        public static final int gjhc_btn_switch_off = 2130837544;
+        public static final int gjhc_btn_switch_on = 2130837545;
+        public static final int gjhc_divider = 2130837546;
+        public static final int gjhc_edit_input = 2130837547;
+        public static final int gjhc_help_line = 2130837548;
+        public static final int gjhc_help_station = 2130837549;
+        public static final int gjhc_help_switch = 2130837550;
+        public static final int gjhc_icon_bus = 2130837551;
+        public static final int gjhc_icon_start = 2130837552;
+        public static final int gjhc_icon_target = 2130837553;
+        public static final int gjhc_icon_walk = 2130837554;
+        public static final int gjhc_route_list_header = 2130837555;
+        public static final int gjhc_text_clear = 2130837556;
+        public static final int gjsc_bg = 2130837557;
+        public static final int ic_launcher = 2130837558;
+        public static final int logo = 2130837559;
+        public static final int news_arrow = 2130837560;
+        public static final int news_back = 2130837561;
+        public static final int news_home = 2130837562;
+        public static final int news_home_on = 2130837563;
+        public static final int news_refresh = 2130837564;
+        public static final int news_refresh_on = 2130837565;
+        public static final int setting_arrow = 2130837566;
+        public static final int setting_buttom = 2130837567;
+        public static final int setting_center = 2130837568;
+        public static final int setting_top = 2130837569;
+        public static final int splash = 2130837570;
+        public static final int title_bar = 2130837571;
+    }
+
+    public static final class id {
+        public static final int arrow_image = 2131034174;
+        public static final int back_button = 2131034183;
+        public static final int bus_detail_favourite = 2131034145;
+        public static final int bus_detail_list_layout = 2131034151;
+        public static final int bus_detail_position_img = 2131034149;
+        public static final int bus_detail_position_text = 2131034150;
+        public static final int bus_detail_title = 2131034146;
+        public static final int bus_detail_title_img = 2131034147;
+        public static final int bus_detail_title_layout = 2131034144;
+        public static final int bus_detail_title_position_layout = 2131034148;
+        public static final int bus_detail_top_back = 2131034141;
+        public static final int bus_detail_top_logo = 2131034140;
+        public static final int bus_detail_top_refresh = 2131034142;
+        public static final int bus_detail_top_title = 2131034143;
+        public static final int bus_do_search = 2131034120;
+        public static final int bus_function_layout = 2131034114;
+        public static final int bus_help_layout = 2131034134;
+        public static final int bus_line = 2131034116;
+        public static final int bus_line_detail_content_img = 2131034152;
+        public static final int bus_line_detail_content_intime = 2131034154;
+        public static final int bus_line_detail_content_station_name = 2131034153;
+        public static final int bus_listview_line = 2131034138;
+        public static final int bus_listview_stop = 2131034137;
+        public static final int bus_search_edit = 2131034121;
+        public static final int bus_search_history = 2131034122;
+        public static final int bus_search_layout = 2131034119;
+        public static final int bus_search_line_result_list_line1 = 2131034155;
+        public static final int bus_search_line_result_list_line2 = 2131034157;
+        public static final int bus_search_line_result_list_posotion_img = 2131034158;
+        public static final int bus_search_line_result_list_posotion_text = 2131034159;
+        public static final int bus_search_line_result_list_title = 2131034156;
+        public static final int bus_search_result_list_layout = 2131034139;
+        public static final int bus_search_station_result_list_bus_img = 2131034166;
+        public static final int bus_search_station_result_list_bus_text = 2131034167;
+        public static final int bus_search_station_result_list_line1 = 2131034160;
+        public static final int bus_search_station_result_list_line2 = 2131034162;
+        public static final int bus_search_station_result_list_line3 = 2131034165;
+        public static final int bus_search_station_result_list_posotion_img = 2131034163;
+        public static final int bus_search_station_result_list_posotion_text = 2131034164;
+        public static final int bus_search_station_result_list_title = 2131034161;
+        public static final int bus_start_clear = 2131034130;
+        public static final int bus_start_edit = 2131034128;
+        public static final int bus_start_more_button = 2131034127;
+        public static final int bus_station = 2131034115;
+        public static final int bus_station_detail_content_img = 2131034168;
+        public static final int bus_station_detail_content_line_name = 2131034169;
+        public static final int bus_station_detail_content_text1 = 2131034170;
+        public static final int bus_station_detail_content_text2 = 2131034172;
+        public static final int bus_station_detail_content_text_station_count = 2131034171;
+        public static final int bus_store = 2131034118;
+        public static final int bus_store_layout = 2131034136;
+        public static final int bus_store_title = 2131034173;
+        public static final int bus_switch = 2131034117;
+        public static final int bus_switch_2_layout = 2131034126;
+        public static final int bus_switch_count_text = 2131034133;
+        public static final int bus_switch_layout = 2131034123;
+        public static final int bus_switch_search = 2131034125;
+        public static final int bus_switch_start_target = 2131034124;
+        public static final int bus_target_clear = 2131034132;
+        public static final int bus_target_edit = 2131034129;
+        public static final int bus_target_more_button = 2131034131;
+        public static final int bus_top_logo = 2131034112;
+        public static final int bus_top_logo_right = 2131034113;
+        public static final int count_text = 2131034181;
+        public static final int poi_address = 2131034179;
+        public static final int poi_district = 2131034178;
+        public static final int poi_name = 2131034176;
+        public static final int poi_search_listview = 2131034177;
+        public static final int route_detail = 2131034182;
+        public static final int route_listview = 2131034135;
+        public static final int route_name = 2131034180;
+        public static final int route_step_listview = 2131034186;
+        public static final int share_route_button = 2131034187;
+        public static final int start_layout = 2131034190;
+        public static final int start_place_text = 2131034184;
+        public static final int step_image = 2131034192;
+        public static final int step_text = 2131034191;
+        public static final int target_layout = 2131034188;
+        public static final int target_place_text = 2131034185;
+        public static final int title_layout = 2131034189;
+        public static final int title_text = 2131034175;
+    }
+
+    public static final class layout {
+        public static final int activity_bus_route_detail = 2130903040;
+        public static final int bus = 2130903041;
+        public static final int bus_detail = 2130903042;
+        public static final int bus_line_detail = 2130903043;
+        public static final int bus_search_line_result = 2130903044;
+        public static final int bus_search_station_result = 2130903045;
+        public static final int bus_station_detail = 2130903046;
+        public static final int dialog_poi_search = 2130903047;
+        public static final int listview_bus_store = 2130903048;
+        public static final int listview_poi_result = 2130903049;
+        public static final int listview_route = 2130903050;
+        public static final int listview_route_step = 2130903051;
+        public static final int splash = 2130903052;
+    }
+
+    public static final class string {
+        public static final int app_name = 2131099648;
+        public static final int back = 2131099669;
+        public static final int bus_favourite = 2131099658;
+        public static final int bus_line = 2131099660;
+        public static final int bus_line_detail = 2131099655;
+        public static final int bus_line_search = 2131099657;
+        public static final int bus_search_history_title = 2131099661;
+        public static final int bus_search_line_lint = 2131099653;
+        public static final int bus_search_station_hint = 2131099652;
+        public static final int bus_searching_my_point = 2131099668;
+        public static final int bus_searching_route = 2131099667;
+        public static final int bus_searching_start_point = 2131099665;
+        public static final int bus_searching_target_point = 2131099666;
+        public static final int bus_select_end = 2131099664;
+        public static final int bus_select_start = 2131099663;
+        public static final int bus_station = 2131099659;
+        public static final int bus_station_detail = 2131099654;
+        public static final int bus_station_search = 2131099656;
+        public static final int bus_switch = 2131099662;
+        public static final int hello_world = 2131099649;
+        public static final int menu_settings = 2131099650;
+        public static final int search_label = 2131099651;
+        public static final int title_back = 2131099670;
+    }
+
+    public static final class style {
+        public static final int AppBaseTheme = 2131165184;
+        public static final int back_button_style = 2131165190;
+        public static final int bus_back_button_style = 2131165189;
+        public static final int bus_tab_button_style = 2131165186;
+        public static final int bus_title_text_style = 2131165187;
+        public static final int shadow = 2131165185;
+        public static final int title_text_style = 2131165188;
+    }
+}
