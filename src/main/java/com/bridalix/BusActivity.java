@@ -1,6 +1,7 @@
 package com.bridalix;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -300,7 +301,7 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 			if (list.size() > 0) {
 				RouteSearchPoiDialog dialog = new RouteSearchPoiDialog(this,
 						list);
-				dialog.setTitle(R.string.bus_select_start);
+				dialog.setTitle(R.string.bus_select_end);
 				dialog.show();
 				dialog.setOnListClickListener(new RouteSearchPoiDialog.OnListItemClick() {
 					@Override
@@ -905,6 +906,10 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 
 		case R.id.bus_do_search:
 			if (!searchEdit.getText().toString().trim().equals("")) {
+				String keyword = searchEdit.getText().toString();
+				if (!isSearched(keyword)) {
+					storeKeyword(currFunctionTab, keyword);
+				}
 				task = new doSearchTask();
 				task.execute(null, null, null);
 			} else {
@@ -934,9 +939,33 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 		case R.id.bus_switch_search:
 			doSearch();
 			break;
+		case R.id.bus_start_clear:
+			startEdit.setText("");
+			break;
+		case R.id.bus_target_clear:
+			targetEdit.setText("");
+			break;
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * Dialogs 90 (favourite stop) and 91 (favourite line) ask whether to remove the row at
+	 * _position; yes deletes it and rebuilds both lists.
+	 */
+	@Override
+	protected Dialog onCreateDialog(final int id) {
+		return new AlertDialog.Builder(this).setMessage("确定要删除该收藏吗？")
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface d, int which) {
+						BusStoreModel model = (id == 90 ? _busStopList : _busLineList).get(_position);
+						db.getWritableDatabase().execSQL("delete from BUS_STORE where keyword = ?",
+								new Object[] { model.getKeyword() });
+						parseStoreData();
+						initStoreList();
+					}
+				}).setNegativeButton("取消", null).create();
 	}
 
 	class MySearchListener implements MKSearchListener {

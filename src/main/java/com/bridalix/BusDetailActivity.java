@@ -345,6 +345,10 @@ public class BusDetailActivity extends Activity implements AdapterView.OnItemCli
 		case R.id.bus_detail_top_back:
 			this.finish();
 			break;
+		case R.id.bus_detail_top_refresh:
+			task = new showDetailTask();
+			task.execute(null, null, null);
+			break;
 		case R.id.bus_detail_favourite:
 			// add means "currently stored"; doStore receives the same flag and removes in that
 			// case.

@@ -70,6 +70,7 @@ public class BusRouteDetailActivity extends Activity implements View.OnClickList
 	private void initView() {
 		startTextView.setText("起点：" + startPlace);
 		targetTextView.setText("终点：" + targetPlace);
+		titleText.setText(title);
 		backButton.setOnClickListener(this);
 		shareRouteButton.setOnClickListener(this);
 

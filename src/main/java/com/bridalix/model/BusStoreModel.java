@@ -1,0 +1,43 @@
+package com.bridalix.model;
+
+import java.io.Serializable;
+
+public class BusStoreModel implements Serializable {
+
+	private String title;
+	private String keyword;
+	private String startEndStation;
+	private int categoty;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getKeyword() {
+		return keyword;
+	}
+
+	public void setKeyword(String keyword) {
+		this.keyword = keyword;
+	}
+
+	public String getStartEndStation() {
+		return startEndStation;
+	}
+
+	public void setStartEndStation(String startEndStation) {
+		this.startEndStation = startEndStation;
+	}
+
+	public int getCategoty() {
+		return categoty;
+	}
+
+	public void setCategoty(int categoty) {
+		this.categoty = categoty;
+	}
+}

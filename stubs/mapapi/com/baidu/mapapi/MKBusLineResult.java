@@ -1,0 +1,5 @@
+/* Stand-in for the map SDK's MKBusLineResult: the app only names it in MKSearchListener, so it is empty. */
+package com.baidu.mapapi;
+
+public class MKBusLineResult {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the map SDK's MKWalkingRouteResult: the app only names it in MKSearchListener, so it is empty. */
+package com.baidu.mapapi;
+
+public class MKWalkingRouteResult {
+}
