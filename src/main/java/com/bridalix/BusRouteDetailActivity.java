@@ -114,7 +114,8 @@ public class BusRouteDetailActivity extends Activity implements View.OnClickList
 			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("smsto:"));
 			intent.putExtra("sms_body", setupSmsBody());
-			intent.setType("vnd.android-dir/mms-sms");
+			// setType alone would drop the smsto: data given above.
+			intent.setDataAndType(intent.getData(), "vnd.android-dir/mms-sms");
 			startActivity(intent);
 			break;
 

@@ -25,6 +25,7 @@ public class MKSearch {
 	static final int RESULT_NOT_FOUND = 100;
 
 	private final Map<String, MKPoiInfo> stations = new LinkedHashMap<String, MKPoiInfo>();
+	/** Each line's stops in order, by its title "N路(first-last)". */
 	private final Map<String, List<MKPoiInfo>> lines = new LinkedHashMap<String, List<MKPoiInfo>>();
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private MKSearchListener listener;
@@ -48,7 +49,8 @@ public class MKSearch {
 					for (String id : f[6].split(",")) {
 						stops.add(byGuid.get(id));
 					}
-					lines.put(f[2], stops);
+					lines.put(f[2] + "路(" + stops.get(0).name + "-"
+							+ stops.get(stops.size() - 1).name + ")", stops);
 				}
 			}
 		} catch (IOException e) {
@@ -78,8 +80,8 @@ public class MKSearch {
 	}
 
 	/**
-	 * Plans that ride one line from start to end, then plans that ride two lines with a change at
-	 * a station both lines share, each line taken in its own order.
+	 * Plans that ride one line from start to end, then plans that ride two lines, neither of which
+	 * goes there alone, with a change at a station both share; each line taken in its own order.
 	 */
 	public int transitSearch(String city, MKPlanNode start, MKPlanNode end) {
 		final List<MKTransitRoutePlan> plans = new ArrayList<MKTransitRoutePlan>();
@@ -93,9 +95,12 @@ public class MKSearch {
 		}
 		for (String a : lines.keySet()) {
 			for (String b : lines.keySet()) {
+				if (a.equals(b) || ride(a, from, to) != null || ride(b, from, to) != null) {
+					continue;
+				}
 				for (MKPoiInfo change : lines.get(a)) {
-					MKLine first = change == to ? null : ride(a, from, change);
-					MKLine second = a.equals(b) ? null : ride(b, change, to);
+					MKLine first = ride(a, from, change);
+					MKLine second = ride(b, change, to);
 					if (first != null && second != null) {
 						plans.add(plan(from, to, first, second));
 					}
@@ -114,7 +119,7 @@ public class MKSearch {
 		return 0;
 	}
 
-	/** The ride on one line from on to off, or null when the line does not go from one to the other. */
+	/** The ride on the line of that title from on to off, or null when the line does not go from one to the other. */
 	private MKLine ride(String line, MKPoiInfo on, MKPoiInfo off) {
 		List<MKPoiInfo> stops = lines.get(line);
 		int i = stops.indexOf(on);
@@ -126,8 +131,7 @@ public class MKSearch {
 		for (int k = i; k < j; k++) {
 			distance += stops.get(k).pt.distanceTo(stops.get(k + 1).pt);
 		}
-		String title = line + "路(" + stops.get(0).name + "-" + stops.get(stops.size() - 1).name + ")";
-		return new MKLine(title, on, off, j - i, distance);
+		return new MKLine(line, on, off, j - i, distance);
 	}
 
 	/** The rides, with a walk before, between and after them. */
