@@ -3,7 +3,6 @@ package com.bridalix;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 
@@ -61,7 +60,7 @@ public class FavouritesTest {
 				DetailTest.detailRows(line, R.id.bus_line_detail_content_station_name));
 		assertEquals(R.drawable.bus_ico_fav_full, DetailTest.favouriteIcon(line));
 
-		longPress(bus, R.id.bus_listview_stop, 1, AlertDialog.BUTTON_NEGATIVE);
+		longPress(bus, R.id.bus_listview_stop, 1, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(List.of("站点", "步行街"), rows(bus, R.id.bus_listview_stop));
 		longPress(bus, R.id.bus_listview_line, 1, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(List.of("线路", "您没有收藏任何线路"), rows(bus, R.id.bus_listview_line));
