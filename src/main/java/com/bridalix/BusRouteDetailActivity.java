@@ -114,8 +114,7 @@ public class BusRouteDetailActivity extends Activity implements View.OnClickList
 			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("smsto:"));
 			intent.putExtra("sms_body", setupSmsBody());
-			// setType alone would drop the smsto: data given above.
-			intent.setDataAndType(intent.getData(), "vnd.android-dir/mms-sms");
+			intent.setType("vnd.android-dir/mms-sms");
 			startActivity(intent);
 			break;
 

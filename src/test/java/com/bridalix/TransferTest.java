@@ -89,7 +89,7 @@ public class TransferTest {
 		BusApp.click(detail, R.id.share_route_button);
 		Intent sms = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());
-		assertEquals("smsto:", sms.getDataString());
+		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertTrue(sms.getStringExtra("sms_body").startsWith("从汽车客运站到梁丰中学可以这么去：1:"
 				+ steps.get(0) + "\n2:" + steps.get(1) + "\n3:" + steps.get(2)));
 		BusApp.click(detail, R.id.back_button);
