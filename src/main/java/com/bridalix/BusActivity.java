@@ -132,6 +132,9 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 			case 3:
 				StaticMethod.showToastShort(BusActivity.this, "请输入终点");
 				break;
+			case 9:
+				StaticMethod.showToastShort(BusActivity.this, "起点和终点相同");
+				break;
 			case 100:
 				// progressb is set only when a search opens a loading dialog. Every map search
 				// result sends 100, so the dialog closes whether or not the result is usable.
@@ -351,16 +354,16 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 	}
 
 	/**
-	 * Appends one BusStationModel per "list" entry, and the caller clears the list first. A
+	 * Appends one BusStationModel per "list" entry to the new list that the caller makes first. A
 	 * missing key throws JSONException, which is only logged, so entries parsed before the bad one
-	 * stay in the list. errorMessage is read only when errorCode is "0".
+	 * stay in the list. errorMessage is read only when errorCode is not "0".
 	 */
 	private void parseStationData(String data) {
 		try {
 			JSONObject jsonObj = new JSONObject(data);
 			errorCode = jsonObj.getString("errorCode");
 			JSONArray jsonArray = jsonObj.getJSONArray("list");
-			if ("0".equals(errorCode)) {
+			if (!"0".equals(errorCode)) {
 				errorMessage = jsonObj.getString("errorMessage");
 			}
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -388,7 +391,7 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 			JSONObject jsonObj = new JSONObject(data);
 			errorCode = jsonObj.getString("errorCode");
 			JSONArray jsonArray = jsonObj.getJSONArray("list");
-			if ("0".equals(errorCode)) {
+			if (!"0".equals(errorCode)) {
 				errorMessage = jsonObj.getString("errorMessage");
 			}
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -454,9 +457,10 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 			startString = start;
 			if (mkSearch != null) {
 				progressb = ProgressDialog.show(this, null, "正在加载，请稍候...");
-				// searchStart must be true before the lookup returns, because onGetPoiResult
-				// routes the result by this flag.
+				// searchStart must be true and searchEnd false before the lookup returns, because
+				// onGetPoiResult routes the result by these flags.
 				searchStart = true;
+				searchEnd = false;
 				mkSearch.poiSearchInCity("张家港", start);
 			}
 		}
@@ -557,7 +561,7 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 			} else {
 				button.setClickable(true);
 				button.setBackgroundResource(R.drawable.bus_tab);
-				button.setTextColor(R.drawable.color_bus_tab_text);
+				button.setTextColor(getResources().getColorStateList(R.drawable.color_bus_tab_text));
 			}
 		}
 	}
@@ -745,7 +749,9 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 
 	/**
 	 * Searches stations (tab 0) or lines (tab 1) by the text in searchEdit. Result 0 means results
-	 * were found, 1 means an empty response, and 3 means the response parsed to no items.
+	 * were found, 1 means an empty response, 2 means a non-zero errorCode, and 3 means the response
+	 * parsed to no items. Each search fills a new list, so the adapter on screen keeps its own
+	 * until onPostExecute binds the new one.
 	 */
 	class doSearchTask extends AsyncTask<String, Integer, Integer> {
 
@@ -771,18 +777,22 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 			} else {
 				switch (currFunctionTab) {
 				case 0:
-					busStationList.clear();
+					busStationList = new ArrayList<BusStationModel>();
 					parseStationData(response);
-					if (busStationList.size() == 0) {
+					if (!"0".equals(errorCode)) {
+						result = 2;
+					} else if (busStationList.size() == 0) {
 						result = 3;// 没有查找到；
 					} else {
 						result = 0;
 					}
 					break;
 				case 1:
-					busLineList.clear();
+					busLineList = new ArrayList<BusLineModel>();
 					parseLineData(response);
-					if (busLineList.size() == 0) {
+					if (!"0".equals(errorCode)) {
+						result = 2;
+					} else if (busLineList.size() == 0) {
 						result = 3;
 					} else {
 						result = 0;
@@ -1067,8 +1077,7 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 
 	/**
 	 * Packs one transit plan into extras for BusRouteDetailActivity. Each line title is cut at its
-	 * first "(", so a title without "(" makes substring(0, -1) throw. With no lines, the title
-	 * extra stays null.
+	 * first "(", and a title without "(" is kept whole. With no lines, the title extra stays null.
 	 */
 	private void setupRouteDetailToIntent(Intent intent,
 			MKTransitRoutePlan plan) {
@@ -1084,7 +1093,7 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 		if (lineCount > 0) {
 			name = plan.getLine(0)
 					.getTitle()
-					.substring(0, plan.getLine(0).getTitle().indexOf("("));
+					.split("\\(")[0];
 		}
 		// One summary per ride: line title, boarding stop, alighting stop, number of stops and
 		// distance.
@@ -1119,8 +1128,7 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 			name += "→"
 					+ plan.getLine(j)
 							.getTitle()
-							.substring(0,
-									plan.getLine(j).getTitle().indexOf("("));
+							.split("\\(")[0];
 		}
 		intent.putExtra("startPlace", startString);
 		intent.putExtra("targetPlace", targetString);

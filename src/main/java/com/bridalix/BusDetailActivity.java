@@ -181,13 +181,14 @@ public class BusDetailActivity extends Activity implements AdapterView.OnItemCli
 			// "list" is read before errorCode is checked, so a reply without it throws, is caught,
 			// and leaves errorMessage unchanged.
 			list = jsonObject.getJSONArray("list");
-			// A non-zero errorCode leaves the list and startEndStation as they were, so the size
-			// check in doInBackground sees the previous contents.
+			// A non-zero errorCode leaves the list and startEndStation as they were, and
+			// doInBackground reports it as result 2.
 			if (!"0".equals(errorCode)) {
 				errorMessage = jsonObject.getString("errorMessage");
 			} else {
-				// Cleared only on success so a refresh replaces rather than appends.
-				busStationDetailList.clear();
+				// Replaced only on success, by a new list, so a refresh neither appends nor changes
+				// the list that the adapter on screen reads.
+				busStationDetailList = new ArrayList<BusStationDetailModel>();
 				startEndStation.delete(0, startEndStation.length());
 				for (int i = 0; i < list.length(); i++) {
 					JSONObject object = (JSONObject) list.opt(i);
@@ -221,7 +222,7 @@ public class BusDetailActivity extends Activity implements AdapterView.OnItemCli
 				faObject = jsonObject.getJSONObject("list");
 				list = faObject.getJSONArray("StandInfo");
 				// On this path "list" is an object whose StandInfo array holds the stops.
-				busLineDetailList.clear();
+				busLineDetailList = new ArrayList<BusLineDetailModel>();
 				startEndStation.delete(0, startEndStation.length());
 				for (int i = 0; i < list.length(); i++) {
 					JSONObject object = (JSONObject) list.opt(i);
@@ -405,6 +406,7 @@ public class BusDetailActivity extends Activity implements AdapterView.OnItemCli
 			cursor.close();
 		} else {
 			isExisted = false;
+			cursor.close();
 		}
 
 		return isExisted;
@@ -485,8 +487,8 @@ public class BusDetailActivity extends Activity implements AdapterView.OnItemCli
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
-			// 0 = list filled, 1 = empty response, 3 = parsed list empty; 2 would show the
-			// server's errorMessage.
+			// 0 = list filled, 1 = empty response, 2 = the server's errorMessage, 3 = parsed list
+			// empty.
 			switch (result) {
 			case 0:
 				initDetailList();
@@ -503,11 +505,13 @@ public class BusDetailActivity extends Activity implements AdapterView.OnItemCli
 				default:
 					break;
 				}
-				// Only ever switches to the filled icon; an unstored item keeps whatever icon is
-				// already shown.
+				// The icon follows the item now shown, which after a station-to-line switch is the
+				// line.
 				if (isStored()) {
 					favouriteImg
 							.setBackgroundResource(R.drawable.bus_ico_fav_full);
+				} else {
+					favouriteImg.setBackgroundResource(R.drawable.bus_ico_fav);
 				}
 				break;
 			case 1:
@@ -562,18 +566,27 @@ public class BusDetailActivity extends Activity implements AdapterView.OnItemCli
 				switch (currFunctionTab) {
 				case 0:
 					parseStationDetail(response);
+					if (!"0".equals(errorCode)) {
+						return 2;
+					}
 					if (0 == busStationDetailList.size()) {
 						return 3;
 					}
 					return 0;
 				case 1:
 					parseLineDetail(response);
+					if (!"0".equals(errorCode)) {
+						return 2;
+					}
 					if (0 == busLineDetailList.size()) {
 						return 3;
 					}
 					return 0;
 				case 3:
 					parseLineDetail(response);
+					if (!"0".equals(errorCode)) {
+						return 2;
+					}
 					if (0 == busLineDetailList.size()) {
 						return 3;
 					}
@@ -583,12 +596,18 @@ public class BusDetailActivity extends Activity implements AdapterView.OnItemCli
 					switch (currStoreTab) {
 					case 0:
 						parseStationDetail(response);
+						if (!"0".equals(errorCode)) {
+							return 2;
+						}
 						if (0 == busStationDetailList.size()) {
 							return 3;
 						}
 						return 0;
 					case 1:
 						parseLineDetail(response);
+						if (!"0".equals(errorCode)) {
+							return 2;
+						}
 						if (0 == busLineDetailList.size()) {
 							return 3;
 						}

@@ -26,8 +26,8 @@ public class DetailTest {
 		return BusApp.next(bus, BusDetailActivity.class);
 	}
 
-	static List<String> detailRows(Activity detail, int id) {
-		return SearchTest.rows((ListView) detail.findViewById(R.id.bus_detail_list_layout), id);
+	static List<String> detailRows(Activity detail, int... ids) {
+		return SearchTest.rows((ListView) detail.findViewById(R.id.bus_detail_list_layout), ids);
 	}
 
 	static int favouriteIcon(Activity detail) {
@@ -43,6 +43,10 @@ public class DetailTest {
 		assertEquals("位于步行街北侧", BusApp.text(detail, R.id.bus_detail_position_text));
 		assertEquals(List.of("1", "1", "2"),
 				detailRows(detail, R.id.bus_station_detail_content_line_name));
+		assertEquals(List.of("下趟车距离|2|站", "下趟车距离|2|站", "下趟车距离|1|站"),
+				detailRows(detail, R.id.bus_station_detail_content_text1,
+						R.id.bus_station_detail_content_text_station_count,
+						R.id.bus_station_detail_content_text2));
 	}
 
 	@Test

@@ -69,6 +69,14 @@ public class SearchTest {
 						R.id.bus_search_station_result_list_posotion_text,
 						R.id.bus_search_station_result_list_bus_text));
 		assertEquals(List.of("人民"), history(bus, 0));
+
+		// A second search fills its own list: the rows on screen stay until its result is bound.
+		BusApp.type(bus, R.id.bus_search_edit, "步行街");
+		bus.findViewById(R.id.bus_do_search).performClick();
+		BusApp.background.runAll();
+		assertEquals(2, results(bus).getAdapter().getCount());
+		BusApp.settle();
+		assertEquals(List.of("步行街"), rows(results(bus), R.id.bus_search_station_result_list_title));
 	}
 
 	@Test

@@ -125,6 +125,15 @@ public class TransferTest {
 		BusApp.click(bus, R.id.bus_switch_search);
 		assertEquals("抱歉，未找到结果", BusApp.toast());
 
+		// A new start lookup after a failed destination lookup is still taken as the start.
+		BusApp.type(bus, R.id.bus_start_edit, "客运站");
+		BusApp.type(bus, R.id.bus_target_edit, "机场");
+		BusApp.click(bus, R.id.bus_switch_search);
+		pick("请选择起点", "汽车客运站");
+		BusApp.type(bus, R.id.bus_start_edit, "火车");
+		BusApp.click(bus, R.id.bus_switch_search);
+		pick("请选择起点", "火车站");
+
 		BusApp.click(bus, R.id.bus_start_clear);
 		BusApp.click(bus, R.id.bus_target_clear);
 		assertEquals("", BusApp.text(bus, R.id.bus_start_edit) + BusApp.text(bus, R.id.bus_target_edit));

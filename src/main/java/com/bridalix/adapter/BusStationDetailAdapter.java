@@ -78,23 +78,27 @@ public class BusStationDetailAdapter extends BaseAdapter
 		BusStationDetailModel detailModel = (BusStationDetailModel) getItem(position);
 		// 显示内容
 		
+		// A distance of 0 means the next bus waits to depart, -1 that there is none, and any other
+		// value is the number of stations the next bus is away.
 		switch (detailModel.getDistince()) {
 		case 0:
-			busStationDetailViewHolder.stationDetailText1.setText("下趟车距离");
-			busStationDetailViewHolder.stationCount.setText(String.valueOf(detailModel.getDistince()-1));
-			busStationDetailViewHolder.stationDetailText2.setText("站");
+			busStationDetailViewHolder.stationDetailText1.setText("下趟车");
+			busStationDetailViewHolder.stationCount.setText("待发");
+			busStationDetailViewHolder.stationDetailText2.setText("");
+			break;
+		case -1:
+			busStationDetailViewHolder.stationDetailText1.setText("");
+			busStationDetailViewHolder.stationCount.setText("暂无");
+			busStationDetailViewHolder.stationDetailText2.setText("");
 			break;
 
 		default:
+			busStationDetailViewHolder.stationDetailText1.setText("下趟车距离");
+			busStationDetailViewHolder.stationCount.setText(String.valueOf(detailModel.getDistince()));
+			busStationDetailViewHolder.stationDetailText2.setText("站");
 			break;
 		}
 		busStationDetailViewHolder.lineName.setText(detailModel.getLName());
-		busStationDetailViewHolder.stationDetailText1.setText("下趟车");
-		busStationDetailViewHolder.stationCount.setText("待发");
-		busStationDetailViewHolder.stationDetailText2.setText("");
-		busStationDetailViewHolder.stationDetailText1.setText("");
-		busStationDetailViewHolder.stationCount.setText("暂无");
-		busStationDetailViewHolder.stationDetailText2.setText("");
 
 		return v;
 	}
