@@ -238,7 +238,7 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 	 * searchEnd is false. When the list is empty the method returns early and sends no further
 	 * message.
 	 */
-	private void startDailog(MKPoiResult res) {
+	private void startDialog(MKPoiResult res) {
 		handler.sendEmptyMessage(100);
 		if (res == null) {
 			handler.sendEmptyMessage(1);//未找到起点
@@ -253,7 +253,7 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 				dialog.show();
 				// Picking a place fixes the start, then moves on to the destination.
 				// searchTargetPoint either routes at once or starts a second lookup that lands in
-				// endDailog.
+				// endDialog.
 				dialog.setOnListClickListener(new RouteSearchPoiDialog.OnListItemClick() {
 					@Override
 					public void onListItemClick(RouteSearchPoiDialog dlg,
@@ -293,7 +293,7 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 	 * Handles the destination POI result, which arrives once searchEnd is true. Picking a place
 	 * fills the destination box and starts the transit search.
 	 */
-	private void endDailog(MKPoiResult res) {
+	private void endDialog(MKPoiResult res) {
 		handler.sendEmptyMessage(100);
 		if (res == null) {
 			handler.sendEmptyMessage(4);//未找到终点
@@ -470,7 +470,7 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 
 	/**
 	 * Mirrors searchStartPoint for the destination. Setting searchEnd sends the next POI result to
-	 * endDailog instead of startDailog.
+	 * endDialog instead of startDialog.
 	 */
 	private void searchTargetPoint() {
 		String end = targetEdit.getText().toString().trim();
@@ -736,8 +736,8 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 			model.setKeyword(cur.getString(cur.getColumnIndex("keyword")));
 			model.setStartEndStation(cur.getString(cur
 					.getColumnIndex("startEndStation")));
-			model.setCategoty(cur.getInt(cur.getColumnIndex("category")));
-			type = model.getCategoty();
+			model.setCategory(cur.getInt(cur.getColumnIndex("category")));
+			type = model.getCategory();
 			if (1 == type) {
 				_busStopList.add(model);
 			} else if (2 == type) {
@@ -1014,11 +1014,11 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 			}
 			// Start phase: only the start lookup has been issued.
 			if (searchStart && !searchEnd) {
-				startDailog(res);
+				startDialog(res);
 			}
 			// Destination phase: searchTargetPoint has also set searchEnd.
 			if (searchStart && searchEnd) {
-				endDailog(res);
+				endDialog(res);
 			}
 		}
 
@@ -1088,7 +1088,7 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 		System.out.println(routeCount);
 		System.out.println(lineCount);
 		String[] steps = new String[routeCount];
-		String[] overVeiew = new String[lineCount];
+		String[] overView = new String[lineCount];
 		String name = null;
 		if (lineCount > 0) {
 			name = plan.getLine(0)
@@ -1098,7 +1098,7 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 		// One summary per ride: line title, boarding stop, alighting stop, number of stops and
 		// distance.
 		for (int j = 0; j < lineCount; j++) {
-			overVeiew[j] = plan.getLine(j).getTitle() + "\n" + "上车:"
+			overView[j] = plan.getLine(j).getTitle() + "\n" + "上车:"
 					+ plan.getLine(j).getGetOnStop().name + "\n" + "下车:"
 					+ plan.getLine(j).getGetOffStop().name + "\n" + "公交"
 					+ plan.getLine(j).getNumViaStops() + "站" + "(大约"
@@ -1133,7 +1133,7 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 		intent.putExtra("startPlace", startString);
 		intent.putExtra("targetPlace", targetString);
 		intent.putExtra("title", name);
-		intent.putExtra("overView", overVeiew);
+		intent.putExtra("overView", overView);
 		intent.putExtra("steps", steps);
 	}
 

@@ -119,7 +119,7 @@ public class BusDetailActivity extends Activity implements AdapterView.OnItemCli
 			keyword = busStoreModel.getKeyword();
 			// Favourites reuse the category already stored with the row, so a stored line stays
 			// category 2.
-			category = busStoreModel.getCategoty();
+			category = busStoreModel.getCategory();
 			break;
 
 		case 3:

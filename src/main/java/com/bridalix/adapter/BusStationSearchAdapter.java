@@ -47,7 +47,7 @@ public class BusStationSearchAdapter extends BaseAdapter
 	class BusStationSearchViewHolder
     {
     	private TextView title;
-    	private TextView postionText;
+    	private TextView positionText;
     	private TextView busText;
     }
 	
@@ -58,7 +58,7 @@ public class BusStationSearchAdapter extends BaseAdapter
         	v = inflater.inflate(R.layout.bus_search_station_result, null);
         	busStationSearchViewHolder = new BusStationSearchViewHolder(); 
         	busStationSearchViewHolder.title = (TextView) v.findViewById(R.id.bus_search_station_result_list_title);
-        	busStationSearchViewHolder.postionText= (TextView)v.findViewById(R.id.bus_search_station_result_list_posotion_text);
+        	busStationSearchViewHolder.positionText= (TextView)v.findViewById(R.id.bus_search_station_result_list_posotion_text);
         	busStationSearchViewHolder.busText = (TextView)v.findViewById(R.id.bus_search_station_result_list_bus_text);
         	v.setTag(busStationSearchViewHolder);    
         } else {
@@ -71,7 +71,7 @@ public class BusStationSearchAdapter extends BaseAdapter
 		busStationSearchViewHolder.title.setText(busStation.getName());
 		// Road and direction are joined after the prefix with no separator between them. A null
 		// value would appear as the text "null".
-		busStationSearchViewHolder.postionText.setText("位于"+busStation.getRoad()+busStation.getDirect());
+		busStationSearchViewHolder.positionText.setText("位于"+busStation.getRoad()+busStation.getDirect());
 		// Shows sect followed by canton in parentheses, e.g. sect "A" and canton "B" give "A(B)".
 		busStationSearchViewHolder.busText.setText(busStation.getSect()+"("+busStation.getCanton()+")");
 

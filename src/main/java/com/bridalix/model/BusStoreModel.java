@@ -7,7 +7,7 @@ public class BusStoreModel implements Serializable {
 	private String title;
 	private String keyword;
 	private String startEndStation;
-	private int categoty;
+	private int category;
 
 	public String getTitle() {
 		return title;
@@ -33,11 +33,11 @@ public class BusStoreModel implements Serializable {
 		this.startEndStation = startEndStation;
 	}
 
-	public int getCategoty() {
-		return categoty;
+	public int getCategory() {
+		return category;
 	}
 
-	public void setCategoty(int categoty) {
-		this.categoty = categoty;
+	public void setCategory(int category) {
+		this.category = category;
 	}
 }
