@@ -95,9 +95,9 @@ public class BusDetailActivity extends Activity implements AdapterView.OnItemCli
 	 * store function: inserts the current item; when it was already stored,
 	 * every row with its keyword is deleted afterwards
 	 * 
-	 * @param add whether the item is already stored
+	 * @param stored whether the item is already stored
 	 */
-	private void doStore(boolean add) {
+	private void doStore(boolean stored) {
 		String title = "";
 		String keyword = "";
 		int category = 1;
@@ -144,10 +144,10 @@ public class BusDetailActivity extends Activity implements AdapterView.OnItemCli
 		values.put("startEndStation", startEndStation.toString());
 		values.put("category", category);
         db.getWritableDatabase().insert("BUS_STORE", null, values);
-		// When add is true the delete runs after the insert, so every row with this keyword,
-		// including the one just inserted, is removed. When add is false exactly one new row
+		// When stored is true the delete runs after the insert, so every row with this keyword,
+		// including the one just inserted, is removed. When stored is false exactly one new row
 		// remains.
-		if (add) {
+		if (stored) {
 			String sql1 = "delete from BUS_STORE where keyword = ?";
 			db.getWritableDatabase().execSQL(sql1,
 					new Object[] { String.valueOf(keyword) });
@@ -351,15 +351,14 @@ public class BusDetailActivity extends Activity implements AdapterView.OnItemCli
 			task.execute(null, null, null);
 			break;
 		case R.id.bus_detail_favourite:
-			// add means "currently stored"; doStore receives the same flag and removes in that
-			// case.
-			boolean add = isStored();
-			if (add) {
-				doStore(add);
+			// doStore receives the same flag and removes the item when it is stored.
+			boolean stored = isStored();
+			if (stored) {
+				doStore(stored);
 				favouriteImg.setBackgroundResource(R.drawable.bus_ico_fav);
 				StaticMethod.showToastShort(BusDetailActivity.this, "已删除收藏");
 			} else {
-				doStore(add);
+				doStore(stored);
 				favouriteImg.setBackgroundResource(R.drawable.bus_ico_fav_full);
 				StaticMethod.showToastShort(BusDetailActivity.this, "已加入收藏");
 			}
