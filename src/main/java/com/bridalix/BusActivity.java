@@ -228,8 +228,6 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 	 * This always returns true, whatever currentCityString holds.
 	 */
 	private boolean isCurrentCityEnsure() {
-		if (currentCityString != null) {
-		}
 		return true;
 	}
 
@@ -426,7 +424,7 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 		}
 		cur.close();
 		ContentValues values = new ContentValues();
-		values.put("category", Integer.valueOf(category));
+		values.put("category", category);
 		values.put("content", keyword);
 		db.getWritableDatabase().insert("BUS_SEARCH_HISTORY", null, values);
 	}
@@ -1081,10 +1079,8 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 	 */
 	private void setupRouteDetailToIntent(Intent intent,
 			MKTransitRoutePlan plan) {
-		int routeCount = 0;
-		int lineCount = 0;
-		routeCount = plan.getNumRoute();
-		lineCount = plan.getNumLines();
+		int routeCount = plan.getNumRoute();
+		int lineCount = plan.getNumLines();
 		System.out.println(routeCount);
 		System.out.println(lineCount);
 		String[] steps = new String[routeCount];
