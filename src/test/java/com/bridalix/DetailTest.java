@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 to 6: the detail screen of a found station or line. */
+/** The detail screen of a found station or line. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 

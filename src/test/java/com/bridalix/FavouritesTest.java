@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: the favourites tab. */
+/** The favourites tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

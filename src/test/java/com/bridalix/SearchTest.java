@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 2: station and line search against the bus server stand-in. */
+/** Station and line search against the bus server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

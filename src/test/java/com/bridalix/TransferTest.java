@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 8 to 10: transfer search, route detail and sharing a route. */
+/** Transfer search, route detail and sharing a route. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
 
